@@ -63,7 +63,7 @@ public class ActivityMainTest {
         // December of last year takes the year-end branch; in December, October takes the other.
         LocalDate monthsBack = today.minusMonths(today.getMonthValue() == 12 ? 2 : today.getMonthValue());
         assertEquals(expected(monthsBack), ageOf(monthsBack));
-        // Last month's last day is later in its month than today but for the month ends.
+        // Last month's last day: a later day than today's in an earlier month, but on month ends.
         LocalDate lastMonthEnd = today.minusDays(today.getDayOfMonth());
         assertEquals(expected(lastMonthEnd), ageOf(lastMonthEnd));
         assertEquals("00 00 00", ageOf(LocalDate.of(today.getYear(), 12, 31)));
