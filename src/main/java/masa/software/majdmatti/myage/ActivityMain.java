@@ -57,24 +57,23 @@ public class ActivityMain extends AppCompatActivity {
                     SetValues(npYear.getValue(), npMonth.getValue(), npDay.getValue());
                 }
             });
-            // After a month change, the age is computed first and then the day picker is rebuilt
-            // to that month's length (a leap-year February gives 29). The rebuild sets the day
-            // back to 1.
+            // After a month change, the day picker is rebuilt to that month's length (a leap-year
+            // February gives 29), which sets the day back to 1, and then the age is computed.
             npMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    SetValues(npYear.getValue(), npMonth.getValue(), npDay.getValue());
                     Calendar calender = new GregorianCalendar(npYear.getValue(), (npMonth.getValue() - 1), 1);
                     InitializeNumberPicker(R.id.npDay, calender.getActualMaximum(Calendar.DATE), 1);
+                    SetValues(npYear.getValue(), npMonth.getValue(), npDay.getValue());
                 }
             });
             // Same as the month listener: the day count depends on the year because of February.
             npYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    SetValues(npYear.getValue(), npMonth.getValue(), npDay.getValue());
                     Calendar calender = new GregorianCalendar(npYear.getValue(), (npMonth.getValue() - 1), 1);
                     InitializeNumberPicker(R.id.npDay, calender.getActualMaximum(Calendar.DATE), 1);
+                    SetValues(npYear.getValue(), npMonth.getValue(), npDay.getValue());
                 }
             });
             // The listeners are already attached here, but NumberPicker.setValue does not notify
@@ -183,10 +182,11 @@ public class ActivityMain extends AppCompatActivity {
                 fYears = nYear - bYear;
                 // Counts the whole months strictly between the two months, plus one if DaysRemain
                 // fills a birth-month length. Born 10 March, today 15 June: DaysRemain = 15 + 21 =
-                // 36, months = 6 - 4 + 36/31 = 3, days = 36 % 31 = 5.
-                fMonths = nMonth - (bMonth + 1) + Math.abs((DaysRemain / DaysInbMonth));
-                // The double modulo keeps the result in 0..DaysInbMonth-1.
-                fDays = (((DaysRemain % DaysInbMonth) + DaysInbMonth) % DaysInbMonth);
+                // 36, months = 6 - 4 + 1 = 3, days = 36 - 31 = 5.
+                fMonths = nMonth - (bMonth + 1) + Math.min(DaysRemain / DaysInbMonth, 1);
+                // Only one birth-month length comes off: from the birth day on, the days are
+                // today's day less the birth day, even when that reaches the birth month's length.
+                fDays = DaysRemain - Math.min(DaysRemain / DaysInbMonth, 1) * DaysInbMonth;
             } else if (nMonth == bMonth) {
                 if (nDay >= bDay) {
                     fYears = nYear - bYear;
@@ -203,8 +203,8 @@ public class ActivityMain extends AppCompatActivity {
                 // The birth month is later in the year than now, so this year's birthday is still
                 // ahead.
                 fYears = (nYear - 1) - bYear;
-                fMonths = 11 - bMonth + nMonth + Math.abs((DaysRemain / DaysInbMonth));
-                fDays = (((DaysRemain % DaysInbMonth) + DaysInbMonth) % DaysInbMonth);
+                fMonths = 11 - bMonth + nMonth + Math.min(DaysRemain / DaysInbMonth, 1);
+                fDays = DaysRemain - Math.min(DaysRemain / DaysInbMonth, 1) * DaysInbMonth;
             }
         }
         return String.format("%02d", fYears) + String.format("%02d", fMonths) + String.format("%02d", fDays);

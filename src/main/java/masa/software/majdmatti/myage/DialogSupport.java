@@ -83,7 +83,9 @@ public class DialogSupport extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Pops up to and including the entry named "support". The name must match the one used
-        // when ActivityMain added this fragment.
-        getActivity().getSupportFragmentManager().popBackStack("support", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // when ActivityMain added this fragment. Once the activity is stopped or its state saved
+        // (a rotation, a destroy), the entry stays for the restored activity.
+        if (!getActivity().getSupportFragmentManager().isStateSaved())
+            getActivity().getSupportFragmentManager().popBackStack("support", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -30,11 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityMainTest {
 
     private final LocalDate today = LocalDate.now();
+    private ActivityController<ActivityMain> controller;
     private ActivityMain activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -67,6 +70,9 @@ public class ActivityMainTest {
         LocalDate lastMonthEnd = today.minusDays(today.getDayOfMonth());
         assertEquals(expected(lastMonthEnd), ageOf(lastMonthEnd));
         assertEquals("00 00 00", ageOf(LocalDate.of(today.getYear(), 12, 31)));
+        // Born on the 1st of February: from the 29th on, today's day is February's length past it.
+        LocalDate february = LocalDate.of(today.getYear() - (today.getMonthValue() > 2 ? 0 : 1), 2, 1);
+        assertEquals(expected(february), ageOf(february));
     }
 
     @Test
@@ -74,10 +80,14 @@ public class ActivityMainTest {
         pick(R.id.npYear, 2000);
         pick(R.id.npMonth, 2);
         assertPicker(R.id.npDay, 1, 1, 29);
+        pick(R.id.npDay, 15);
         pick(R.id.npYear, 2001);
         assertPicker(R.id.npDay, 1, 1, 28);
+        assertEquals(expected(LocalDate.of(2001, 2, 1)), age());
+        pick(R.id.npDay, 15);
         pick(R.id.npMonth, 4);
         assertPicker(R.id.npDay, 1, 1, 30);
+        assertEquals(expected(LocalDate.of(2001, 4, 1)), age());
         assertEquals("01", picker(R.id.npDay).getDisplayedValues()[0]);
     }
 
@@ -114,7 +124,11 @@ public class ActivityMainTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         fill(page, "Ann", "A friend", "Hello");
         assertEquals(activity.getString(R.string.support_clients), snackbar());
-        assertClosedBy(page);
+        // A rotation keeps the page open.
+        controller.recreate();
+        activity = controller.get();
+        assertEquals("support", activity.getSupportFragmentManager().getBackStackEntryAt(0).getName());
+        assertClosedBy(activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
     }
 
     @Test
