@@ -178,15 +178,16 @@ public class ActivityMain extends AppCompatActivity {
             // The days left in the birth month after the birth day, plus the days elapsed in this
             // month. Born on the 20th of a 31-day month with today the 5th: 5 + 11 = 16.
             int DaysRemain = (nDay + (DaysInbMonth - bDay));
+            // 1 once the birth day is reached (DaysRemain fills a birth-month length), else 0. Only
+            // one birth-month length comes off, even when today's day less the birth day reaches it.
+            int MonthFilled = Math.min(DaysRemain / DaysInbMonth, 1);
             if (nMonth > bMonth) {
                 fYears = nYear - bYear;
                 // Counts the whole months strictly between the two months, plus one if DaysRemain
                 // fills a birth-month length. Born 10 March, today 15 June: DaysRemain = 15 + 21 =
                 // 36, months = 6 - 4 + 1 = 3, days = 36 - 31 = 5.
-                fMonths = nMonth - (bMonth + 1) + Math.min(DaysRemain / DaysInbMonth, 1);
-                // Only one birth-month length comes off: from the birth day on, the days are
-                // today's day less the birth day, even when that reaches the birth month's length.
-                fDays = DaysRemain - Math.min(DaysRemain / DaysInbMonth, 1) * DaysInbMonth;
+                fMonths = nMonth - (bMonth + 1) + MonthFilled;
+                fDays = DaysRemain - MonthFilled * DaysInbMonth;
             } else if (nMonth == bMonth) {
                 if (nDay >= bDay) {
                     fYears = nYear - bYear;
@@ -203,8 +204,8 @@ public class ActivityMain extends AppCompatActivity {
                 // The birth month is later in the year than now, so this year's birthday is still
                 // ahead.
                 fYears = (nYear - 1) - bYear;
-                fMonths = 11 - bMonth + nMonth + Math.min(DaysRemain / DaysInbMonth, 1);
-                fDays = DaysRemain - Math.min(DaysRemain / DaysInbMonth, 1) * DaysInbMonth;
+                fMonths = 11 - bMonth + nMonth + MonthFilled;
+                fDays = DaysRemain - MonthFilled * DaysInbMonth;
             }
         }
         return String.format("%02d", fYears) + String.format("%02d", fMonths) + String.format("%02d", fDays);
