@@ -150,7 +150,7 @@ public class ActivityMain extends AppCompatActivity {
                     divider.setAccessible(true);
                     Drawable backgroundDrawable;
                     // getDrawable with a theme argument exists only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         backgroundDrawable = getResources().getDrawable(DrawableDividerResource, getTheme());
                     } else {
                         backgroundDrawable = getResources().getDrawable(DrawableDividerResource);
